@@ -125,4 +125,20 @@ public class SalConmWriteBackParam implements Serializable {
 	public void setAmount(final BigDecimal amount) {
 		this.amount = amount;
 	}
+
+	public Long getContractID() {
+		return this.contractID;
+	}
+
+	public void setContractID(final Long contractID) {
+		this.contractID = contractID;
+	}
+
+	public Long getContractEntryID() {
+		return this.contractEntryID;
+	}
+
+	public void setContractEntryID(final Long contractEntryID) {
+		this.contractEntryID = contractEntryID;
+	}
 }

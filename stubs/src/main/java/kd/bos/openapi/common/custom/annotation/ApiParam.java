@@ -1,0 +1,10 @@
+// Stand-in for the platform's OpenAPI annotation of the same name.
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiParam {
+    String value();
+    boolean required() default false;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's OpenAPI annotation of the same name.
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+public @interface ApiResponseBody {
+    String value();
+}
