@@ -21,10 +21,6 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  */
 public class SalConmService {
 
-	/**
-	 * Answers one map per billentry row of each audited conm_salcontract whose org is settleOrgID
-	 * and whose customer is asstactID, in the order found.
-	 */
 	public List<Map<String, Object>> getSalContractEntrys(List<Map<String, Object>> params) {
 		List<Map<String, Object>> entrys = new ArrayList<>();
 		for (Map<String, Object> param : params) {
@@ -48,10 +44,6 @@ public class SalConmService {
 		return entrys;
 	}
 
-	/**
-	 * Adds each claimed amount to recamount of the contract line contractID / contractEntryID and
-	 * saves the contract. A missing contract or line throws, naming both ids.
-	 */
 	public void wbSalContAmount(List<Map<String, Object>> params) {
 		for (Map<String, Object> param : params) {
 			Object contractID = param.get("contractID");

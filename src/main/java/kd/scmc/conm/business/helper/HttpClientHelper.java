@@ -1,14 +1,13 @@
 package kd.scmc.conm.business.helper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
+import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,9 +23,7 @@ public class HttpClientHelper {
         return Base64.getEncoder().encodeToString(encrypted);
     }
 
-    /**
-     * Answers null when the content does not decrypt with the key.
-     */
+    // Answers null when the content does not decrypt with the key.
     public static String decryptAES(String key, String content) {
         try {
             byte[] decrypted = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(content));
@@ -42,9 +39,6 @@ public class HttpClientHelper {
         return cipher;
     }
 
-    /**
-     * POSTs the JSON text to the URL and answers the body of the reply as text.
-     */
     public static String doPost(String url, String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
@@ -53,13 +47,8 @@ public class HttpClientHelper {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                body.write(buffer, 0, n);
-            }
+        try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return body.useDelimiter("\\A").next();
         }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 }
