@@ -31,7 +31,6 @@ public class SalConmController {
 	@ApiPostMapping(value = "getSalContractEntrys", desc = "销售合同认款查询")
 	public CustomApiResult<@ApiResponseBody(value = "data") List> getSalContractEntrys(
 			@ApiParam(value = "入参", required = true) @Valid List<SalConmSelectParam> data) {
-		CustomApiResult result = new CustomApiResult();
 		// A null or empty list gets the same localized failure, and nothing is dispatched.
 		if (data != null && data.size() > 0) {
 			// fastjson turns each DTO into a JSONObject, so the service receives plain maps rather
