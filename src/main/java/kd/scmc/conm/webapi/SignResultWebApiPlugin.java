@@ -164,8 +164,7 @@ public class SignResultWebApiPlugin implements IBillWebApiPlugin {
                 String signstatus = contract.getString("signstatus");
                 String contractname = contract.getString("billname");
                 String formId = contract.getDataEntityType().getName();
-                Long pkValue =(Long) contract.getPkValue();
-                String pkid = String.valueOf(pkValue);
+                String pkid = String.valueOf(contract.getPkValue());
                 // party1st is checked first. If the name equals both parties, only the party1st
                 // transitions run.
                 if(name.equalsIgnoreCase(party1st)) {
