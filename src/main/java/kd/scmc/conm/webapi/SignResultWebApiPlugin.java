@@ -70,14 +70,14 @@ public class SignResultWebApiPlugin implements IBillWebApiPlugin {
                 // ApiResult.ex.
                 String kdappid = params.get("kdAppId").toString();
                 QFilter kdappidFilter = new QFilter("kdappid",QCP.equals, kdappid);
-                QFilter resultcode = new QFilter("resultcode",QCP.equals, "1");
+                QFilter resultcodeFilter = new QFilter("resultcode",QCP.equals, "1");
                 // Only a subject whose resultcode is "1" is accepted for this kdAppId.
-                DynamicObject object = BusinessDataServiceHelper.loadSingle("contractsubject","id,uuid,resultcode,resultdesc" , new QFilter[] {kdappidFilter.and(resultcode)});
-                if (object == null) {
+                DynamicObject contractSubject = BusinessDataServiceHelper.loadSingle("contractsubject","id,uuid,resultcode,resultdesc" , new QFilter[] {kdappidFilter.and(resultcodeFilter)});
+                if (contractSubject == null) {
                     logger.error("电子签章：获取kdappid为:" + kdappid + "的contractsubject失败");
                     throw new KDException(new ErrorCode("sign notify error", String.format(ResManager.loadKDString("获取uuid失败,param:kdappid:%1$s", "SignResultWebApiPlugin_0", "scmc-conm-webapi"), kdappid)));
                 }
-                String uuid = object.getString("uuid");
+                String uuid = contractSubject.getString("uuid");
                 String sign = params.get("sign").toString();
                 if(StringUtils.isEmpty(uuid) || StringUtils.isEmpty(sign)){
                     logger.error("电子签章：获取uuid失败：uuid="+uuid);
@@ -139,15 +139,15 @@ public class SignResultWebApiPlugin implements IBillWebApiPlugin {
                 }
                 
                 QFilter billnoFilter = new QFilter("billno", QCP.equals, contractNo);
-                QFilter billstatus = new QFilter("billstatus", QCP.equals, "C");
+                QFilter billstatusFilter = new QFilter("billstatus", QCP.equals, "C");
                 //当前companyid为甲或乙
                 QFilter party1stFilter = new QFilter("party1st", QCP.equals,name);
                 QFilter party2ndFilter = new QFilter("party2nd", QCP.equals,name);
                 //TODO 未考虑到甲乙方都相同的情况
-                QFilter and=billnoFilter.and(billstatus).and(party1stFilter.or(party2ndFilter));
+                QFilter contractFilter=billnoFilter.and(billstatusFilter).and(party1stFilter.or(party2ndFilter));
                 DynamicObject  contract = null;
                 for (String formId: formIds){
-                    DynamicObject[] contracts = BusinessDataServiceHelper.load(formId, "id,billname,signstatus,signer,signdate,party1st,party2nd", new QFilter[]{and});
+                    DynamicObject[] contracts = BusinessDataServiceHelper.load(formId, "id,billname,signstatus,signer,signdate,party1st,party2nd", new QFilter[]{contractFilter});
                     if(contracts!=null && contracts.length>0){
                         // Only the first row of the first matching form is used.
                         contract=contracts[0];
